@@ -14,6 +14,7 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -143,6 +144,7 @@ class JobsTest extends IbpsTest {
     @Test
     void revokeServicePostsTokenAndChecksAnswer() throws Exception {
         assertNull(run("service", "revokeServiceJob", Map.of()));
+        assertTrue(run("service", "revokeServiceJob", Map.of("service-url", "/system/nothere")).getCause() instanceof IOException);
 
         AtomicReference<Headers> headers = new AtomicReference<>();
         AtomicReference<String> body = new AtomicReference<>();

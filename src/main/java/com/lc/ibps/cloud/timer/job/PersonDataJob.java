@@ -45,7 +45,9 @@ public class PersonDataJob extends BaseJob {
                     //插入或更新
                     if (employee == null) {
                         insertPerson(person, passWord, dateCheck);
-                        if (StringUtils.isNotEmpty(SYNC_DEFAULT_ROLE_ID)) setDefaultRole(person.getId());
+                        if (StringUtils.isNotEmpty(SYNC_DEFAULT_ROLE_ID)) {
+                            setDefaultRole(person.getId());
+                        }
                     } else {
                         updatePerson(person);
                     }

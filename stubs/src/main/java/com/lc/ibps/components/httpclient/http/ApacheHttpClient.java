@@ -17,7 +17,7 @@ import org.apache.http.util.EntityUtils;
 
 public class ApacheHttpClient {
 
-    /** 表单POST，返回响应内容 */
+    /** 表单POST，返回响应内容；非2xx状态抛出异常 */
     public static String doPost(String url, List<NameValuePair> nameValuePairs, Integer connectTimeout, Integer socketTimeout, Header[] headers) throws IOException {
         RequestConfig.Builder config = RequestConfig.custom();
         if (connectTimeout != null) {
@@ -31,6 +31,10 @@ public class ApacheHttpClient {
         post.setHeaders(headers);
         post.setEntity(new UrlEncodedFormEntity(nameValuePairs, StandardCharsets.UTF_8));
         try (CloseableHttpClient client = HttpClients.createDefault(); CloseableHttpResponse response = client.execute(post)) {
+            int status = response.getStatusLine().getStatusCode();
+            if (status < 200 || status >= 300) {
+                throw new IOException("HTTP状态" + status + "：" + url);
+            }
             return response.getEntity() == null ? null : EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8);
         }
     }
