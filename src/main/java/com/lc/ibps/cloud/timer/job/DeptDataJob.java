@@ -54,11 +54,11 @@ public class DeptDataJob extends BaseJob {
         log.info("同步原基础平台部门Job,部门树viewCode：{}",viewCode);
         if (StringUtils.isNotEmpty(viewCode)) {
             try {
-                List<FmPlatformDept> value = fmPlatformInterface.getDeptByViewCode(viewCode);
+                List<FmPlatformDept> depts = fmPlatformInterface.getDeptByViewCode(viewCode);
                 List<PartyLevelPo> orgLevel = partyLevelRepository.findByType("org");
                 Set<String> ids = new HashSet<>();
-                for (int i = 0; i < value.size(); i++) {
-                    FmPlatformDept department = value.get(i);
+                for (int i = 0; i < depts.size(); i++) {
+                    FmPlatformDept department = depts.get(i);
                     String id = department.getId();
                     int level = department.getLevel();
                     String levelId = getLevelId(level, orgLevel);
@@ -71,12 +71,12 @@ public class DeptDataJob extends BaseJob {
                         deptCode = id;
                     }
                     updateManager(dealDeptManagerType, id, proManagerCode);
-                    PartyOrgPo org1 = partyOrgRepository.get(id);
-                    String path = getPath("", parentId, value);
-                    if (org1 == null) {
+                    PartyOrgPo org = partyOrgRepository.get(id);
+                    String path = getPath("", parentId, depts);
+                    if (org == null) {
                         insertDept(id, levelId, name, parentId, deptCode, path);
                     } else {
-                        updateDept(levelId, name, parentId, org1, path, id);
+                        updateDept(levelId, name, parentId, org, path, id);
 
                     }
 
@@ -112,20 +112,20 @@ public class DeptDataJob extends BaseJob {
      * @param levelId
      * @param name
      * @param parentId
-     * @param org1
+     * @param org
      * @param path
      * @param id
      */
-    private void updateDept(String levelId, String name, String parentId, PartyOrgPo org1, String path, String id) {
-        path += org1.getId() + "&";
+    private void updateDept(String levelId, String name, String parentId, PartyOrgPo org, String path, String id) {
+        path += org.getId() + "&";
         String updatePartyOrgSql = "UPDATE IBPS_PARTY_ORG SET NAME_=?,LEVEL_ID_=?,UPDATE_TIME_=?, STATUS_='actived' WHERE ID_ = ?";
         Object[] updatePartyOrgSqlParams = new Object[]{name, levelId, new Date(), id};
         jdbcTemplate.update(updatePartyOrgSql, updatePartyOrgSqlParams);
 
-        int dept = path.split("&").length;
+        int depth = path.split("&").length;
         path = path.replace("&", ".");
         String updatePartyEntitySql = "UPDATE IBPS_PARTY_ENTITY SET PARENT_ID_=?, NAME_=?,PATH_=?,DEPTH_=?,UPDATE_TIME_=? WHERE ID_ =? AND PARTY_TYPE_='org'";
-        Object[] updatePartyEntitySqlParams = new Object[]{parentId, name, path, dept, new Date(), id};
+        Object[] updatePartyEntitySqlParams = new Object[]{parentId, name, path, depth, new Date(), id};
         jdbcTemplate.update(updatePartyEntitySql, updatePartyEntitySqlParams);
     }
 
@@ -142,14 +142,14 @@ public class DeptDataJob extends BaseJob {
 
         path += id + "&";
 
-        String insetPartyOrgSql = "INSERT INTO IBPS_PARTY_ORG(ID_,NAME_,ORG_ALIAS_,STATUS_,LEVEL_ID_,CREATE_TIME_)VALUES(?,?,?,'actived',?,?)";
-        Object[] insetPartyOrgSqlParams = new Object[]{id, name, deptCode, levelId, new Date()};
-        jdbcTemplate.update(insetPartyOrgSql, insetPartyOrgSqlParams);
+        String insertPartyOrgSql = "INSERT INTO IBPS_PARTY_ORG(ID_,NAME_,ORG_ALIAS_,STATUS_,LEVEL_ID_,CREATE_TIME_)VALUES(?,?,?,'actived',?,?)";
+        Object[] insertPartyOrgSqlParams = new Object[]{id, name, deptCode, levelId, new Date()};
+        jdbcTemplate.update(insertPartyOrgSql, insertPartyOrgSqlParams);
 
-        int dept = path.split("&").length;
+        int depth = path.split("&").length;
         path = path.replace("&", ".");
         String insertPartyEntitySql = "INSERT INTO IBPS_PARTY_ENTITY(ID_,PARENT_ID_,PARTY_TYPE_,PARTY_ALIAS_,PARTY_KEY_,NAME_,PATH_,DEPTH_,CREATE_TIME_)VALUES(?,?,'org',?,?,?,?,?,?)";
-        Object[] insertPartyEntitySqlParams = new Object[]{id, parentId, deptCode, deptCode, name, path, dept, new Date()};
+        Object[] insertPartyEntitySqlParams = new Object[]{id, parentId, deptCode, deptCode, name, path, depth, new Date()};
         jdbcTemplate.update(insertPartyEntitySql, insertPartyEntitySqlParams);
     }
 
@@ -197,7 +197,7 @@ public class DeptDataJob extends BaseJob {
         return levelId;
     }
 
-    public String getPath(String path, String parentId, List<FmPlatformDept> value) {
+    public String getPath(String path, String parentId, List<FmPlatformDept> depts) {
         String rootId = "0";
 
         if (rootId.equals(parentId)) {
@@ -212,18 +212,18 @@ public class DeptDataJob extends BaseJob {
 
             return returnPath.toString();
         }
-        FmPlatformDept dept = getByParentId(parentId, value);
+        FmPlatformDept dept = getByParentId(parentId, depts);
         if (dept == null || StringUtils.isEmpty(dept.getId())) {
             return "";
         }
         String id = dept.getId();
         path += id + "&";
-        return getPath(path, dept.getParentId(), value);
+        return getPath(path, dept.getParentId(), depts);
     }
 
-    public FmPlatformDept getByParentId(String parentId, List<FmPlatformDept> value) {
+    public FmPlatformDept getByParentId(String parentId, List<FmPlatformDept> depts) {
         FmPlatformDept department = null;
-        for (FmPlatformDept dept : value) {
+        for (FmPlatformDept dept : depts) {
             if (parentId.equals(dept.getId())) {
                 department = dept;
                 break;
