@@ -36,15 +36,15 @@ public class PersonDataJob extends BaseJob {
         if (StringUtils.isNotEmpty(viewCode)) {
             String code = "";
             try {
-                List<FmPlatformPerson> value = fmPlatformInterface.getPersonByViewCode(viewCode);
-                for (FmPlatformPerson person : value) {
+                List<FmPlatformPerson> persons = fmPlatformInterface.getPersonByViewCode(viewCode);
+                for (FmPlatformPerson person : persons) {
                     code = person.getCode();
                     String passWord = EncryptUtil.encryptSha256(person.getPassWord());
-                    String dateCheck = EncryptUtil.encryptSha256(person.getCode() + passWord + "N");
+                    String dataCheck = EncryptUtil.encryptSha256(person.getCode() + passWord + "N");
                     PartyEmployeePo employee = partyEmployeeRepository.get(person.getId());
                     //插入或更新
                     if (employee == null) {
-                        insertPerson(person, passWord, dateCheck);
+                        insertPerson(person, passWord, dataCheck);
                         if (StringUtils.isNotEmpty(SYNC_DEFAULT_ROLE_ID)) {
                             setDefaultRole(person.getId());
                         }
@@ -65,38 +65,38 @@ public class PersonDataJob extends BaseJob {
      * @param person
      */
     private void updatePerson(FmPlatformPerson person) {
-        StringBuilder sql4 = new StringBuilder();
-        Object[] sqlParams4 = new Object[]{person.getName(), person.getGender(), person.getEmail(), person.getMobile(),person.getOrgId(), new Date(),person.getId()};
-        sql4.append("UPDATE IBPS_PARTY_EMPLOYEE SET NAME_=?,GENDER_=?,EMAIL_=?,MOBILE_=?,GROUP_ID_=?,UPDATE_TIME_=? WHERE ID_=?");
-        jdbcTemplate.update(sql4.toString(), sqlParams4);
+        StringBuilder updateEmployeeSql = new StringBuilder();
+        Object[] updateEmployeeSqlParams = new Object[]{person.getName(), person.getGender(), person.getEmail(), person.getMobile(),person.getOrgId(), new Date(),person.getId()};
+        updateEmployeeSql.append("UPDATE IBPS_PARTY_EMPLOYEE SET NAME_=?,GENDER_=?,EMAIL_=?,MOBILE_=?,GROUP_ID_=?,UPDATE_TIME_=? WHERE ID_=?");
+        jdbcTemplate.update(updateEmployeeSql.toString(), updateEmployeeSqlParams);
 
-        StringBuilder sql5 = new StringBuilder();
-        Object[] sqlParams5 = new Object[]{person.getName(), new Date(), person.getId()};
-        sql5.append("UPDATE IBPS_PARTY_ENTITY SET NAME_=?,UPDATE_TIME_=? WHERE ID_=? AND PARTY_TYPE_='employee' ");
-        jdbcTemplate.update(sql5.toString(), sqlParams5);
+        StringBuilder updateEntitySql = new StringBuilder();
+        Object[] updateEntitySqlParams = new Object[]{person.getName(), new Date(), person.getId()};
+        updateEntitySql.append("UPDATE IBPS_PARTY_ENTITY SET NAME_=?,UPDATE_TIME_=? WHERE ID_=? AND PARTY_TYPE_='employee' ");
+        jdbcTemplate.update(updateEntitySql.toString(), updateEntitySqlParams);
     }
 
     /**
      * 新增人员信息
      * @param person
      * @param passWord
-     * @param dateCheck
+     * @param dataCheck
      */
-    private void insertPerson(FmPlatformPerson person, String passWord, String dateCheck) {
-        StringBuilder sql = new StringBuilder();
-        Object[] sqlParams = new Object[]{person.getId(), person.getCode(), passWord, dateCheck, new Date()};
-        sql.append("INSERT INTO IBPS_PARTY_USER(ID_,ACCOUNT_,PASSWORD_,IS_SUPER_,DATA_CHECK_,CREATE_TIME_)VALUES(?,?,?,'N',?,?)");
-        jdbcTemplate.update(sql.toString(), sqlParams);
+    private void insertPerson(FmPlatformPerson person, String passWord, String dataCheck) {
+        StringBuilder insertUserSql = new StringBuilder();
+        Object[] insertUserSqlParams = new Object[]{person.getId(), person.getCode(), passWord, dataCheck, new Date()};
+        insertUserSql.append("INSERT INTO IBPS_PARTY_USER(ID_,ACCOUNT_,PASSWORD_,IS_SUPER_,DATA_CHECK_,CREATE_TIME_)VALUES(?,?,?,'N',?,?)");
+        jdbcTemplate.update(insertUserSql.toString(), insertUserSqlParams);
 
-        StringBuilder sql2 = new StringBuilder();
-        Object[] sqlParams2 = new Object[]{person.getId(), person.getName(), person.getGender(), person.getEmail(), person.getMobile(),person.getOrgId(), new Date()};
-        sql2.append("INSERT INTO IBPS_PARTY_EMPLOYEE(ID_,NAME_,STATUS_,GENDER_,EMAIL_,MOBILE_,GROUP_ID_,CREATE_TIME_)VALUES(?,?,'actived',?,?,?,?,?)");
-        jdbcTemplate.update(sql2.toString(), sqlParams2);
+        StringBuilder insertEmployeeSql = new StringBuilder();
+        Object[] insertEmployeeSqlParams = new Object[]{person.getId(), person.getName(), person.getGender(), person.getEmail(), person.getMobile(),person.getOrgId(), new Date()};
+        insertEmployeeSql.append("INSERT INTO IBPS_PARTY_EMPLOYEE(ID_,NAME_,STATUS_,GENDER_,EMAIL_,MOBILE_,GROUP_ID_,CREATE_TIME_)VALUES(?,?,'actived',?,?,?,?,?)");
+        jdbcTemplate.update(insertEmployeeSql.toString(), insertEmployeeSqlParams);
 
-        StringBuilder sql3 = new StringBuilder();
-        Object[] sqlParams3 = new Object[]{person.getId(), person.getCode(), person.getCode(), person.getName(), person.getId() + ".", new Date()};
-        sql3.append("INSERT INTO IBPS_PARTY_ENTITY(ID_,PARENT_ID_,PARTY_TYPE_,PARTY_ALIAS_,PARTY_KEY_,NAME_,PATH_,DEPTH_,CREATE_TIME_)VALUES(?,'0','employee',?,?,?,?,'1',?)");
-        jdbcTemplate.update(sql3.toString(), sqlParams3);
+        StringBuilder insertEntitySql = new StringBuilder();
+        Object[] insertEntitySqlParams = new Object[]{person.getId(), person.getCode(), person.getCode(), person.getName(), person.getId() + ".", new Date()};
+        insertEntitySql.append("INSERT INTO IBPS_PARTY_ENTITY(ID_,PARENT_ID_,PARTY_TYPE_,PARTY_ALIAS_,PARTY_KEY_,NAME_,PATH_,DEPTH_,CREATE_TIME_)VALUES(?,'0','employee',?,?,?,?,'1',?)");
+        jdbcTemplate.update(insertEntitySql.toString(), insertEntitySqlParams);
     }
 
     /**
