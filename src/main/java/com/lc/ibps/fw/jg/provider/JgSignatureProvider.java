@@ -46,7 +46,7 @@ public class JgSignatureProvider extends GenericProvider implements IJgSignature
     @ApiOperation(value = "密码修改", notes = "密码修改")
     @Override
     public APIResult<Void> updatePwd(@ApiParam(name = "jgPwdVo", value = "传入密码请求json字符串", required = true) @RequestBody(required = true) @Valid JgPwdVo jgPwdVo) {
-        APIResult<Void> result = new APIResult();
+        APIResult<Void> result = new APIResult<>();
 
         try {
             Pair<String, String> oldPwdPair = userConfig.encrypt1(jgPwdVo.getOldPwd());
